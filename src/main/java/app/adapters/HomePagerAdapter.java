@@ -2,7 +2,7 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import fragments.FirstPageFragment;
 import fragments.OtherPageFragment;
@@ -10,7 +10,7 @@ import fragments.OtherPageFragment;
 /**
  * Pager with exactly two pages; getCount fixes the size, so positions are only 0 and 1.
  */
-public class HomePagerAdapter extends r_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     public HomePagerAdapter(FragmentManager fm) {
         super(fm);
     }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blogspot.velrelin.morningquotes.R;
@@ -52,7 +52,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         // The base address here is repeated in shareImage and downloadImage, so all three must
         // change together.
         String quotesUrl = "https://api.morningquotes.example/MorningQuotes/" + data_model.getImgURL();
-        Picasso.get().load(quotesUrl).h(R.drawable.im_img_logo_white).into(holder.image);
+        Picasso.get().load(quotesUrl).placeholder(R.drawable.im_img_logo_white).into(holder.image);
     }
 
     @NonNull
@@ -110,7 +110,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             // hides it again.
             Toast.makeText(context, "Please wait..", Toast.LENGTH_LONG).show();
             ((Activity) context).findViewById(R.id.xWallProgressbar).setVisibility(View.VISIBLE);
-            int position = j();
+            int position = getAdapterPosition();
             QuotesDataM data_model = quotes.get(position);
             String quotesUrl = "https://api.morningquotes.example/MorningQuotes/" + data_model.getImgURL();
             // The full image is loaded again here; the bitmap drawn in the row is not reused.
@@ -143,7 +143,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         private void downloadImage(View view) {
             // Saving to the public Pictures folder needs the storage permission granted before any
             // image is loaded.
-            if (a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Permission was denied before: send the user to the app's settings screen
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Intent intent = new Intent();
@@ -156,7 +156,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
             } else {
-                int position = j();
+                int position = getAdapterPosition();
                 QuotesDataM data_model = quotes.get(position);
                 String quotesUrl = "https://api.morningquotes.example/MorningQuotes/" + data_model.getImgURL();
                 Picasso.get().load(quotesUrl).into(new Target() {
@@ -202,7 +202,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
          * as "QC" and "URL".
          */
         private void openPreview(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             QuotesDataM data_model = quotes.get(position);
             Intent intent = new Intent(context, ImgPreviewActivity.class);
             // This flag lets startActivity work even when the context is not an activity.

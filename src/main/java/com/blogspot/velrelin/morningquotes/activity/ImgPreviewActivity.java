@@ -134,6 +134,7 @@ public class ImgPreviewActivity extends AppCompatActivity  {
                             {
                                 e.printStackTrace();
                             }
+                            findViewById(R.id.xWallProgressbar).setVisibility(View.GONE);
                         }
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable)
@@ -227,7 +228,7 @@ public class ImgPreviewActivity extends AppCompatActivity  {
         // Uses the same base URL as download and share, so all three fetch the same image.
         Picasso.get()
                 .load("https://api.images.example/MorningQuotes/"+imageUrl)
-                .c(R.drawable.im_img_logo_white)
+                .placeholder(R.drawable.im_img_logo_white)
                 .into(imagePreview);
         // Method references fit View.OnClickListener; the view argument is unused.
         downloadButton.setOnClickListener(this::downloadImage);

@@ -1,0 +1,6 @@
+// Stand-in for the ad network SDK, which is not served in the version the app is written for: it never fills.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50, BANNER_HEIGHT_90
+}
