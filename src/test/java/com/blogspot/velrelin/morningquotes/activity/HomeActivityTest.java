@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,16 +77,7 @@ public class HomeActivityTest {
     @Test
     public void rowShareOpensAChooserWithTheSavedImage() throws Exception {
         click(0, 1, R.id.button_share);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.blogspot.velrelin.morningquotes.provider", stream.getAuthority());
-        assertTrue(new File(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/MorningQuotes"), stream.getLastPathSegment()).isFile());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Quotes"));
+        assertSharedImage(home);
         assertEquals(View.GONE, home.findViewById(R.id.xWallProgressbar).getVisibility());
     }
 
@@ -97,12 +85,7 @@ public class HomeActivityTest {
     public void rowDownloadSavesTheImageNamedWithItsCode() throws Exception {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(1, 1, R.id.button_download);
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image Saved: "));
-
-        File saved = new File(ShadowToast.getTextOfLatestToast().substring("Image Saved: ".length()));
-        assertTrue(saved.isFile());
-        assertTrue(saved.getName(), saved.getName().matches("MQ\\d+IMG2\\.webp"));
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MorningQuotes"), saved.getParentFile());
+        assertSavedImage("2");
     }
 
     @Test

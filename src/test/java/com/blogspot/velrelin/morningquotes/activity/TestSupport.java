@@ -1,8 +1,13 @@
 package com.blogspot.velrelin.morningquotes.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,12 +19,13 @@ import com.blogspot.velrelin.morningquotes.R;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import imageserver.ImageServer;
@@ -43,8 +49,12 @@ final class TestSupport {
      * and installs, before the app's Picasso.get(), a Picasso that maps the app's bases to base.
      */
     static void pointPicassoAt(String base) throws Exception {
-        clearStatic(Picasso.class, "singleton");
-        clearStatic(FileProvider.class, "sCache");
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
                 .requestTransformer(request -> {
                     String url = String.valueOf(request.uri);
@@ -56,12 +66,6 @@ final class TestSupport {
                     }
                     return request;
                 }).build());
-    }
-
-    private static void clearStatic(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, owner == FileProvider.class ? new HashMap<>() : null);
     }
 
     /** Picasso delivers on the main looper after a delay: let the clock run while waiting. */
@@ -77,6 +81,30 @@ final class TestSupport {
     /** True once Picasso has set a loaded image, not just the placeholder. */
     static boolean imageLoaded(ImageView view) {
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    /** The share's chooser: ACTION_SEND with the text and the content URI of the file it wrote. */
+    static void assertSharedImage(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Quotes"));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.blogspot.velrelin.morningquotes.provider", stream.getAuthority());
+        File folder = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/MorningQuotes");
+        assertTrue(new File(folder, stream.getLastPathSegment()).isFile());
+    }
+
+    /** The download's toast names the file it wrote: Pictures/MorningQuotes/MQ<millis>IMG<code>.webp. */
+    static void assertSavedImage(String code) throws InterruptedException {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image Saved: "));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("Image Saved: ".length()));
+        assertTrue(saved.isFile());
+        assertTrue(saved.getName(), saved.getName().matches("MQ\\d+IMG" + code + "\\.webp"));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertEquals(new File(pictures, "MorningQuotes"), saved.getParentFile());
     }
 
     static RecyclerView page(HomeActivity home, int position) {
