@@ -30,7 +30,8 @@ import java.util.function.BooleanSupplier;
 
 import imageserver.ImageServer;
 
-/** The setting that points the app's image addresses at the image server stand-in, and waits. */
+/** What the tests share: the setting that points the app at the image server stand-in, waiting for
+ * Picasso, and the share and download checks. */
 final class TestSupport {
     static final String[] APP_BASES = {
             "https://api.morningquotes.example/MorningQuotes/", "https://api.images.example/MorningQuotes/"};
