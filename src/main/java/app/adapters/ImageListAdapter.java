@@ -69,6 +69,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     class ImageViewHolder extends RecyclerView.ViewHolder {
         SquareImageView image;
         ImageView shareButton, downloadButton, zoomButton;
+        // Picasso holds a target only weakly, so each is kept here until its image arrives.
+        Target shareTarget, downloadTarget;
 
         public ImageViewHolder(View itemView) {
             super(itemView);
@@ -114,14 +116,19 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             QuotesDataM data_model = quotes.get(position);
             String quotesUrl = "https://api.morningquotes.example/MorningQuotes/" + data_model.getImgURL();
             // The full image is loaded again here; the bitmap drawn in the row is not reused.
-            Picasso.get().load(quotesUrl).into(new Target() {
+            Picasso.get().load(quotesUrl).into(shareTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    Uri uri = saveForSharing(bitmap);
+                    if (uri == null) {
+                        onBitmapFailed(null, null);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     // The bitmap is written to a file first because the share intent carries a
                     // content URI, not pixels.
-                    intent.putExtra(Intent.EXTRA_STREAM, saveForSharing(bitmap));
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.putExtra(Intent.EXTRA_TEXT, "Motivational Morning & Night Quotes\nCollection of 1000+ eGreetings\nhttps://link.example/morningquotes");
                     context.startActivity(Intent.createChooser(intent, "share"));
                     ((Activity) context).findViewById(R.id.xWallProgressbar).setVisibility(View.GONE);
@@ -159,7 +166,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 int position = getAdapterPosition();
                 QuotesDataM data_model = quotes.get(position);
                 String quotesUrl = "https://api.morningquotes.example/MorningQuotes/" + data_model.getImgURL();
-                Picasso.get().load(quotesUrl).into(new Target() {
+                Picasso.get().load(quotesUrl).into(downloadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         try {
@@ -179,6 +186,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                             Toast.makeText(context, "Image Saved: " + file, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Image Not Saved !!", Toast.LENGTH_LONG).show();
                         }
                         ((Activity) context).findViewById(R.id.xWallProgressbar).setVisibility(View.GONE);
                     }

@@ -1,9 +1,13 @@
 package com.blogspot.velrelin.morningquotes.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blogspot.velrelin.morningquotes.R;
@@ -40,6 +45,7 @@ public class HomeActivity extends AppCompatActivity {
     HomePagerAdapter pagerAdapter;
     TabLayout tabLayout;
     private InterstitialAd interstitialAd;
+    private Handler interstitialHandler;
     
     /**
      * Indexed by tab position, so only positions 0 and 1 are valid. A third tab would throw
@@ -184,9 +190,9 @@ public class HomeActivity extends AppCompatActivity {
         AdSettings.setIntegrationErrorMode(
                 AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
         //Display InterstitialAd after 6 Seconds
-        Handler handler = new Handler();
-        // Fires once, 6000 ms after onCreate.
-        handler.postDelayed(this::showInterstitialAd, 6000);
+        interstitialHandler = new Handler();
+        // Fires once, 6000 ms after onCreate, unless the activity is destroyed first.
+        interstitialHandler.postDelayed(this::showInterstitialAd, 6000);
 
         //XML Object Declaration & Initialization
         viewPager = findViewById(R.id.iViewPagerA);
@@ -246,6 +252,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        interstitialHandler.removeCallbacksAndMessages(null);
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -260,6 +267,22 @@ public class HomeActivity extends AppCompatActivity {
             startActivity(intent);
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Answers the request with code 100 from a row's download. A refusal with no rationale to show
+     * is final, and later requests are refused with no dialog, so the app details settings open.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        }
     }
 
     private void resetExitPending() {

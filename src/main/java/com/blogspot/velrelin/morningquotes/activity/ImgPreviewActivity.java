@@ -51,6 +51,12 @@ public class ImgPreviewActivity extends AppCompatActivity  {
     Toolbar toolbar;
 
     /**
+     * Picasso holds a target only weakly, so the download and share targets are kept here until
+     * their image arrives.
+     */
+    Target downloadTarget, shareTarget;
+
+    /**
      * Writes the bitmap as WEBP into the app-specific external Pictures/MorningQuotes directory
      * and returns a content URI for sharing. Returns null if writing fails. The authority must
      * match the FileProvider declared for the app.
@@ -98,7 +104,7 @@ public class ImgPreviewActivity extends AppCompatActivity  {
         else
         {
             Picasso.get().load("https://api.images.example/MorningQuotes/"+imageUrl).into(
-                    new Target()
+                    downloadTarget = new Target()
                     {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
@@ -133,6 +139,8 @@ public class ImgPreviewActivity extends AppCompatActivity  {
                             catch (IOException e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(ImgPreviewActivity.this, "Image Not Saved !!",
+                                        Toast.LENGTH_LONG).show();
                             }
                             findViewById(R.id.xWallProgressbar).setVisibility(View.GONE);
                         }
@@ -156,18 +164,21 @@ public class ImgPreviewActivity extends AppCompatActivity  {
         // Gives feedback because the image is fetched before the chooser opens.
         Toast.makeText(ImgPreviewActivity.this, "Please wait..", Toast.LENGTH_LONG).show();
         Picasso.get().load("https://api.images.example/MorningQuotes/"+imageUrl).into(
-                new Target() {
+                shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         // Each share writes a fresh file, and its URI goes into EXTRA_STREAM.
                         Uri imageUri = bitmapToUri(ImgPreviewActivity.this, bitmap);
+                        if (imageUri == null) {
+                            return;
+                        }
                         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Motivational Morning & Night Quotes\nCollection of 1000+ eGreetings\n" + "https://share.example/app");
                         startActivity(Intent.createChooser(shareIntent, "share"));
                     }
-                    // If the fetch fails, the share does nothing beyond the earlier toast.
+                    // If the fetch or the save fails, the share does nothing beyond the earlier toast.
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                     }
@@ -233,6 +244,22 @@ public class ImgPreviewActivity extends AppCompatActivity  {
         // Method references fit View.OnClickListener; the view argument is unused.
         downloadButton.setOnClickListener(this::downloadImage);
         shareButton.setOnClickListener(this::shareImage);
+    }
+
+    /**
+     * Answers the request with code 100 from downloadImage. A refusal with no rationale to show is
+     * final, and later requests are refused with no dialog, so the app details settings open.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            Intent i = new Intent();
+            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            i.setData(Uri.fromParts("package" , getPackageName(),null));
+            startActivity(i);
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
 
     Animation logoAnimation;
     ImageView logoView;
+    Handler handler;
 
     private void openHomeActivity(){
         Intent intent = new Intent(this,HomeActivity.class);
@@ -80,7 +81,15 @@ public class MainActivity extends AppCompatActivity {
         int movieTime = 4000;
 
         // Creating a handler and calling a delayed method
-        new Handler().postDelayed(this::openHomeActivity, movieTime);
+        handler = new Handler();
+        handler.postDelayed(this::openHomeActivity, movieTime);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the 4 seconds are up must not open HomeActivity later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

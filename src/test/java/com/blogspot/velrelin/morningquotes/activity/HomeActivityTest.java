@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -76,7 +77,7 @@ public class HomeActivityTest {
 
     @Test
     public void rowShareOpensAChooserWithTheSavedImage() throws Exception {
-        click(0, 1, R.id.button_share);
+        tapWhileCollecting(row(home, 0, 1).findViewById(R.id.image_view), "morning/2.png", row(home, 0, 1).findViewById(R.id.button_share));
         assertSharedImage(home);
         assertEquals(View.GONE, home.findViewById(R.id.xWallProgressbar).getVisibility());
     }
@@ -84,7 +85,7 @@ public class HomeActivityTest {
     @Test
     public void rowDownloadSavesTheImageNamedWithItsCode() throws Exception {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(1, 1, R.id.button_download);
+        tapWhileCollecting(row(home, 1, 1).findViewById(R.id.image_view), "night/2.png", row(home, 1, 1).findViewById(R.id.button_download));
         assertSavedImage("2");
     }
 
@@ -93,6 +94,10 @@ public class HomeActivityTest {
         click(0, 0, R.id.button_download);
         assertEquals(100, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(home).clearNextStartedActivities();
+        // Refused for good, with no rationale to show: only the settings screen is left.
+        home.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         click(0, 0, R.id.button_download);

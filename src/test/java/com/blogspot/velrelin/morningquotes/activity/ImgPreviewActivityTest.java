@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 
 import com.blogspot.velrelin.morningquotes.R;
@@ -31,15 +33,25 @@ public class ImgPreviewActivityTest {
     @Test
     public void downloadSavesTheImageNamedWithTheQuoteCode() throws Exception {
         shadowOf(preview.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        preview.downloadButton.performClick();
+        tapWhileCollecting(preview.imagePreview, "morning/3.png", preview.downloadButton);
         assertSavedImage("3");
         assertEquals(View.GONE, preview.findViewById(R.id.xWallProgressbar).getVisibility());
     }
 
     @Test
     public void shareOpensAChooserWithTheSavedImage() throws Exception {
-        preview.shareButton.performClick();
+        tapWhileCollecting(preview.imagePreview, "morning/3.png", preview.shareButton);
         assertSharedImage(preview);
+    }
+
+    @Test
+    public void downloadWithoutPermissionAsksThenOpensTheAppSettingsOnARefusal() {
+        preview.downloadButton.performClick();
+        assertEquals(100, shadowOf(preview).getLastRequestedPermission().requestCode);
+        shadowOf(preview).clearNextStartedActivities();
+        preview.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(preview).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -84,6 +84,17 @@ final class TestSupport {
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
+    /**
+     * Taps once the image is shown and dropped from Picasso's memory, so the tap fetches it again,
+     * and collects garbage during that fetch.
+     */
+    static void tapWhileCollecting(ImageView shown, String path, View button) throws InterruptedException {
+        waitFor(() -> imageLoaded(shown));
+        Picasso.get().invalidate(SERVER.baseUrl() + path);
+        button.performClick();
+        System.gc();
+    }
+
     /** The share's chooser: ACTION_SEND with the text and the content URI of the file it wrote. */
     static void assertSharedImage(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
