@@ -77,7 +77,8 @@ public class HomeActivityTest {
 
     @Test
     public void rowShareOpensAChooserWithTheSavedImage() throws Exception {
-        tapWhileCollecting(row(home, 0, 1).findViewById(R.id.image_view), "morning/2.png", row(home, 0, 1).findViewById(R.id.button_share));
+        View quote = row(home, 0, 1);
+        tapWhileCollecting(quote.findViewById(R.id.image_view), "morning/2.png", quote.findViewById(R.id.button_share));
         assertSharedImage(home);
         assertEquals(View.GONE, home.findViewById(R.id.xWallProgressbar).getVisibility());
     }
@@ -85,7 +86,8 @@ public class HomeActivityTest {
     @Test
     public void rowDownloadSavesTheImageNamedWithItsCode() throws Exception {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tapWhileCollecting(row(home, 1, 1).findViewById(R.id.image_view), "night/2.png", row(home, 1, 1).findViewById(R.id.button_download));
+        View quote = row(home, 1, 1);
+        tapWhileCollecting(quote.findViewById(R.id.image_view), "night/2.png", quote.findViewById(R.id.button_download));
         assertSavedImage("2");
     }
 
