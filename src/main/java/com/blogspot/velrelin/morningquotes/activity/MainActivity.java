@@ -58,19 +58,19 @@ public class MainActivity extends AppCompatActivity {
             // Analytics and remote settings are set up only when no debugger is attached.
             FirebaseAnalytics.getInstance(this);
             // Obtain the singleton instance
-            RemoteSettings remoteConfig = RemoteSettings.getInstance();
+            RemoteSettings remoteSettings = RemoteSettings.getInstance();
 
-            remoteConfig.setEnabled(true);
-            remoteConfig.setCollectionEnabled(Boolean.FALSE);
+            remoteSettings.setEnabled(true);
+            remoteSettings.setCollectionEnabled(Boolean.FALSE);
         }
 
         logoView = findViewById(R.id.main_logo);
         logoAnimation = AnimationUtils.loadAnimation(this,R.anim.slide_anim);
         logoView.startAnimation(logoAnimation);
-        TextView enb1FontText = findViewById(R.id.main_text);
+        TextView welcomeText = findViewById(R.id.main_text);
         // Throws at runtime if the asset font/welcome_font.ttf is missing.
-        Typeface enb1Font = Typeface.createFromAsset(getAssets(), "font/welcome_font.ttf");
-        enb1FontText.setTypeface(enb1Font);
+        Typeface welcomeFont = Typeface.createFromAsset(getAssets(), "font/welcome_font.ttf");
+        welcomeText.setTypeface(welcomeFont);
 
         Picasso.get().load(R.drawable.gm_img_logo_white).into(logoView);
         scheduleHomeNavigation();
@@ -78,11 +78,11 @@ public class MainActivity extends AppCompatActivity {
 
     void scheduleHomeNavigation(){
         // The duration in milliseconds
-        int movieTime = 4000;
+        int splashDuration = 4000;
 
         // Creating a handler and calling a delayed method
         handler = new Handler();
-        handler.postDelayed(this::openHomeActivity, movieTime);
+        handler.postDelayed(this::openHomeActivity, splashDuration);
     }
 
     @Override
