@@ -233,8 +233,8 @@ public class ImgPreviewActivity extends AppCompatActivity  {
 
         //XML Object Declaration & Initialization
         imagePreview = this.findViewById(R.id.mImgPreview);
-        shareButton = (ImageButton) findViewById(R.id.button_share);
-        downloadButton = (ImageButton) findViewById(R.id.button_download);
+        shareButton = findViewById(R.id.button_share);
+        downloadButton = findViewById(R.id.button_download);
 
         // Uses the same base URL as download and share, so all three fetch the same image.
         Picasso.get()
