@@ -40,9 +40,10 @@ import java.util.Objects;
 public class ImgPreviewActivity extends AppCompatActivity  {
 
     /**
-     * imageUrl is appended to a fixed base URL. quote becomes part of the downloaded file name.
+     * imageUrl is appended to a fixed base URL. quoteCode, the quote's code, becomes part of the
+     * downloaded file name.
      */
-    String imageUrl, quote;
+    String imageUrl, quoteCode;
 
     SquareImageView imagePreview;
     ImageButton shareButton, downloadButton;
@@ -111,29 +112,29 @@ public class ImgPreviewActivity extends AppCompatActivity  {
                         {
                             try
                             {
-                                File mFile = new File(Environment.getExternalStoragePublicDirectory(
+                                File folder = new File(Environment.getExternalStoragePublicDirectory(
                                         Environment.DIRECTORY_PICTURES) + "/MorningQuotes");
-                                if(!mFile.exists())
+                                if(!folder.exists())
                                 {
                                     // Creates the public Pictures/MorningQuotes directory on the
                                     // first save.
-                                    mFile.mkdirs();
+                                    folder.mkdirs();
                                 }
                                 // Same name for the saved file and the message
                                 String fileName = "MQ" +
                                         System.currentTimeMillis() +
-                                        "IMG" + quote + ".webp";
-                                // The name has the form MQ<millis>IMG<quote>.webp, so the quote
-                                // text is used as it stands.
-                                File mFile2 = new File(mFile, fileName);
-                                FileOutputStream outputStream = new FileOutputStream(mFile2);
+                                        "IMG" + quoteCode + ".webp";
+                                // The name has the form MQ<millis>IMG<quoteCode>.webp, so the code
+                                // is used as it stands.
+                                File imageFile = new File(folder, fileName);
+                                FileOutputStream outputStream = new FileOutputStream(imageFile);
                                 bitmap.compress(Bitmap.CompressFormat.WEBP,
                                         100, outputStream);
                                 outputStream.flush();
                                 outputStream.close();
                                 // Shows the full saved path.
                                 Toast.makeText(ImgPreviewActivity.this,
-                                        "Image Saved: "+mFile+"/"+fileName,
+                                        "Image Saved: "+folder+"/"+fileName,
                                         Toast.LENGTH_LONG).show();
                             }
                             catch (IOException e)
@@ -205,7 +206,7 @@ public class ImgPreviewActivity extends AppCompatActivity  {
         toolbar.setTitle(R.string.app_title);
         setSupportActionBar(toolbar);
         Intent i = getIntent();
-        quote = i.getStringExtra("QC");
+        quoteCode = i.getStringExtra("QC");
         imageUrl = i.getStringExtra("URL");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
