@@ -171,7 +171,7 @@ public class ImgPreviewActivity extends AppCompatActivity  {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         // Each share writes a fresh file, and its URI goes into EXTRA_STREAM.
-                        Uri imageUri = bitmapToUri(ImgPreviewActivity.this, bitmap);
+                        Uri imageUri = saveBitmapAndGetUri(bitmap);
                         if (imageUri == null) {
                             return;
                         }
@@ -187,13 +187,6 @@ public class ImgPreviewActivity extends AppCompatActivity  {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 });
-    }
-
-    /**
-     * Static entry point that delegates to the private save method of the given activity.
-     */
-    static Uri bitmapToUri(ImgPreviewActivity imgPreviewActivity, Bitmap bitmap) {
-        return imgPreviewActivity.saveBitmapAndGetUri(bitmap);
     }
 
     @Override
